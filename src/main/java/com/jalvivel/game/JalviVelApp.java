@@ -15,6 +15,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalvivel.game.shared.NotifReceiver;
+import com.jalvivel.game.shared.PrefManager;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -62,6 +63,10 @@ public class JalviVelApp extends MultiDexApplication {
         // Computed once at startup, so installing or removing the app later is not seen until the
         // process restarts.
         facebookInstalled = isPackageExisted(getApplicationContext(), facebookId);
+
+        if (new PrefManager(this).isNotifActive() && !checkAlarm()) {
+            setAlarm();
+        }
     }
 
     /**

@@ -1,0 +1,15 @@
+// Part of the stand-in for Firebase Authentication: credentials for Facebook sign-in (any
+// access token is accepted).
+package com.google.firebase.auth;
+
+public class FacebookAuthProvider {
+
+    public static final String PROVIDER_ID = "facebook.com";
+
+    private FacebookAuthProvider() {
+    }
+
+    public static AuthCredential getCredential(String accessToken) {
+        return new AuthCredential(PROVIDER_ID, accessToken);
+    }
+}
