@@ -75,7 +75,7 @@ public class GainsActivity extends AppCompatActivity {
                     {
                         progressBarGains.setVisibility(View.VISIBLE);
 
-                        refUsers.child(auth.getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+                        refUsers.child(auth.getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 tmpUser = dataSnapshot.getValue(User.class);

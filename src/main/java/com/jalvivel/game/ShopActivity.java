@@ -259,7 +259,7 @@ public class ShopActivity extends AppCompatActivity{
             //get user
             progressBarShop.setVisibility(View.VISIBLE);
 
-            refUser.addValueEventListener(userListener);
+            refUser.addListenerForSingleValueEvent(userListener);
         }
     }
 

@@ -195,12 +195,13 @@ public class UserActivity extends AppCompatActivity {
 
     //-----------------------------------------------------------------------------------------------------------------
     private void loadArchivedGrids() {
-        // This listener stays attached, so every change under gridsArchived appends all its keys
-        // again and reruns the user grid scan.
+        // This listener stays attached, so every change under gridsArchived reruns the user grid
+        // scan from the new list of keys.
         refGridsArchived.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
+                    archivedGrilles.clear();
 
                     for (DataSnapshot childDataSnapshot : dataSnapshot.getChildren()) {
                         archivedGrilles.add(childDataSnapshot.getKey());
@@ -228,6 +229,9 @@ public class UserActivity extends AppCompatActivity {
                 //si userId trouvé
                 if (dataSnapshot.exists())
                 {
+                    tmpCurrentGrilles.clear();
+                    tmpArchivesGrilles.clear();
+                    requestList.clear();
                     for (DataSnapshot tmp : dataSnapshot.getChildren())
                     {
                         try {
@@ -288,6 +292,8 @@ public class UserActivity extends AppCompatActivity {
     //-----------------------------------------------------------------------------------------------------------------
     private void loadLists() {
         //Chargement liste principale
+        guCurrentAdapter.removeAll();
+        guArchivesAdapter.removeAll();
         for (GrilleUser gu : tmpCurrentGrilles)
             guCurrentAdapter.add(gu);
 

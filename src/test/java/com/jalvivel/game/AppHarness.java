@@ -13,13 +13,15 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Base of the app's tests: an empty database, nobody signed in, INTERNET granted as an installed app
+ * Base of the app's tests: a new, empty database, nobody signed in, INTERNET granted as an installed app
  * has it; helpers to seed and read the database as the server would hold it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +30,13 @@ public abstract class AppHarness {
     protected DatabaseReference root;
 
     @Before
-    public void resetServices() {
+    public void resetServices() throws Exception {
+        // The database stand-in lives as long as the test JVM, with the listeners of earlier
+        // tests' screens: each test starts on a new one.
+        Field instance = FirebaseDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         root = FirebaseDatabase.getInstance().getReference();
-        root.removeValue();
         FirebaseAuth.getInstance().signOut();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         idle();
