@@ -9,20 +9,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
-import java.util.Random;
 
 public class FirebaseDatabase {
-
-    private static final String PUSH_CHARS =
-            "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
 
     private static FirebaseDatabase instance;
 
     private final List<Registration> registrations = new ArrayList<>();
-    private final Random random = new Random();
-    private final int[] lastPushChars = new int[12];
-    private long lastPushTime = -1;
+    private long lastPushTime;
+    private int pushCount;
     private Object root;
 
     private FirebaseDatabase() {
@@ -85,36 +81,13 @@ public class FirebaseDatabase {
     }
 
     /**
-     * A 20-char key: 8 chars of the time in ms, then 12 chars that are random at a new
-     * millisecond and count up within the same one, so later keys sort after earlier ones.
+     * The stand-in's own key: "-", the time in ms and a running count, each zero-padded,
+     * so no two pushes share a key and a later key sorts after an earlier one.
      */
     synchronized String nextPushKey() {
-        long now = Math.max(System.currentTimeMillis(), lastPushTime);
-        if (now == lastPushTime) {
-            int i = lastPushChars.length - 1;
-            while (i >= 0 && lastPushChars[i] == PUSH_CHARS.length() - 1) {
-                lastPushChars[i] = 0;
-                i--;
-            }
-            if (i >= 0) {
-                lastPushChars[i]++;
-            } else {
-                now++;
-            }
-        } else {
-            for (int i = 0; i < lastPushChars.length; i++) {
-                lastPushChars[i] = random.nextInt(PUSH_CHARS.length());
-            }
-        }
-        lastPushTime = now;
-        StringBuilder key = new StringBuilder(20);
-        for (int shift = 42; shift >= 0; shift -= 6) {
-            key.append(PUSH_CHARS.charAt((int) (now >>> shift) & 63));
-        }
-        for (int c : lastPushChars) {
-            key.append(PUSH_CHARS.charAt(c));
-        }
-        return key.toString();
+        lastPushTime = Math.max(System.currentTimeMillis(), lastPushTime);
+        pushCount++;
+        return String.format(Locale.ROOT, "-%013d-%09d", lastPushTime, pushCount);
     }
 
     /** Calls back on the main looper, unless the listener was removed in the meantime. */
