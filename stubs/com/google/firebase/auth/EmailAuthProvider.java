@@ -1,5 +1,5 @@
 // Part of the stand-in for Firebase Authentication: credentials for email and password
-// sign-in (any password is accepted).
+// sign-in (the password given at sign-in is the one re-authentication asks for).
 package com.google.firebase.auth;
 
 public class EmailAuthProvider {
@@ -10,6 +10,9 @@ public class EmailAuthProvider {
     }
 
     public static AuthCredential getCredential(String email, String password) {
-        return new AuthCredential(PROVIDER_ID, email);
+        if (email == null || email.isEmpty()) {
+            throw new IllegalArgumentException("email cannot be empty");
+        }
+        return new AuthCredential(PROVIDER_ID, email, password);
     }
 }

@@ -1,5 +1,5 @@
 // Part of the stand-in for Firebase Authentication: credentials for Facebook sign-in (any
-// access token is accepted).
+// access token signs in; re-authentication asks for the one signed in with).
 package com.google.firebase.auth;
 
 public class FacebookAuthProvider {
@@ -10,6 +10,6 @@ public class FacebookAuthProvider {
     }
 
     public static AuthCredential getCredential(String accessToken) {
-        return new AuthCredential(PROVIDER_ID, accessToken);
+        return new AuthCredential(PROVIDER_ID, accessToken, null);
     }
 }

@@ -25,8 +25,7 @@ public class FirebaseAuth {
 
     /** Signs in the user the credential names; the Task succeeds. */
     public synchronized Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        final FirebaseUser user = new FirebaseUser(this, credential.uid(),
-                credential.getProvider(), credential.email());
+        final FirebaseUser user = new FirebaseUser(this, credential.uid(), credential);
         currentUser = user;
         return Tasks.<AuthResult>forResult(new AuthResult() {
             @Override

@@ -1,5 +1,5 @@
-// Part of the stand-in for Firebase Authentication: a signed-in user, whose account calls all
-// succeed.
+// Part of the stand-in for Firebase Authentication: a signed-in user, whose account calls
+// succeed, re-authentication only with the credential the user signed in with.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -14,14 +14,16 @@ public class FirebaseUser {
     private final FirebaseAuth auth;
     private final String uid;
     private final List<ProviderInfo> providerData;
+    private AuthCredential credential;
     private String email;
 
-    FirebaseUser(FirebaseAuth auth, String uid, String providerId, String email) {
+    FirebaseUser(FirebaseAuth auth, String uid, AuthCredential credential) {
         this.auth = auth;
         this.uid = uid;
         this.providerData = Collections.unmodifiableList(Arrays.asList(
-                new ProviderInfo("firebase"), new ProviderInfo(providerId)));
-        this.email = email;
+                new ProviderInfo("firebase"), new ProviderInfo(credential.getProvider())));
+        this.credential = credential;
+        this.email = credential.email();
     }
 
     public String getUid() {
@@ -38,7 +40,11 @@ public class FirebaseUser {
         return email;
     }
 
+    /** Fails unless the credential is the one signed in with (email as now, same password). */
     public Task<Void> reauthenticate(AuthCredential credential) {
+        if (!this.credential.matches(credential)) {
+            return Tasks.forException(new IllegalArgumentException("The credential does not match the user."));
+        }
         return Tasks.forResult(null);
     }
 
@@ -50,6 +56,7 @@ public class FirebaseUser {
 
     public Task<Void> updateEmail(String email) {
         this.email = email;
+        credential = credential.withEmail(email);
         return Tasks.forResult(null);
     }
 

@@ -39,6 +39,14 @@ public class DatabaseReference extends Query {
         return setValue(null);
     }
 
+    /**
+     * Runs the handler on the data here and writes its result at once, all under the
+     * database's lock, so no other write comes between; onComplete is called back after.
+     */
+    public void runTransaction(Transaction.Handler handler) {
+        database.runTransaction(this, handler);
+    }
+
     /** The last path segment, null at the root. */
     public String getKey() {
         return key();

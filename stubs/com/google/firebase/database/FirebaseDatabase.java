@@ -80,6 +80,21 @@ public class FirebaseDatabase {
         }
     }
 
+    synchronized void runTransaction(final Query query, final Transaction.Handler handler) {
+        Transaction.Result result = handler.doTransaction(new MutableData(Tree.get(root, query.path)));
+        final boolean committed = result.data != null;
+        if (committed) {
+            write(query.path, result.data.node);
+        }
+        final Object node = read(query);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onComplete(null, committed, new DataSnapshot(query.key(), node));
+            }
+        });
+    }
+
     /**
      * The stand-in's own key: "-", the time in ms and a running count, each zero-padded,
      * so no two pushes share a key and a later key sorts after an earlier one.

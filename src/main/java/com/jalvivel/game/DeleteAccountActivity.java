@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.facebook.AccessToken;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
@@ -83,16 +84,32 @@ public class DeleteAccountActivity extends AppCompatActivity {
             buttonDeleteAccount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!profilLoaded) {
+                        Toast.makeText(DeleteAccountActivity.this, getString(R.string.profil_access_error), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (providerId.equals(FacebookAuthProvider.PROVIDER_ID)) {
-                        AuthCredential credential = FacebookAuthProvider.getCredential(FacebookAuthProvider.PROVIDER_ID);
+                        if (AccessToken.getCurrentAccessToken() == null) {
+                            Toast.makeText(DeleteAccountActivity.this, getString(R.string.delete_account_error), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        AuthCredential credential = FacebookAuthProvider.getCredential(AccessToken.getCurrentAccessToken().getToken());
 
                         if (auth.getCurrentUser() != null)
                             auth.getCurrentUser().reauthenticate(credential).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
+                                    if (!task.isSuccessful()) {
+                                        Toast.makeText(DeleteAccountActivity.this, getString(R.string.delete_account_error), Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     auth.getCurrentUser().delete().addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
+                                            if (!task.isSuccessful()) {
+                                                Toast.makeText(DeleteAccountActivity.this, getString(R.string.delete_account_error), Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             refActivePseudo.child(tmpPseudo).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
                                                 public void onComplete(@NonNull Task<Void> task) {
@@ -115,10 +132,18 @@ public class DeleteAccountActivity extends AppCompatActivity {
                             auth.getCurrentUser().reauthenticate(credential).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
+                                    if (!task.isSuccessful()) {
+                                        Toast.makeText(DeleteAccountActivity.this, getString(R.string.delete_account_error), Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     if (auth.getCurrentUser() != null)
                                         auth.getCurrentUser().delete().addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
+                                                if (!task.isSuccessful()) {
+                                                    Toast.makeText(DeleteAccountActivity.this, getString(R.string.delete_account_error), Toast.LENGTH_SHORT).show();
+                                                    return;
+                                                }
                                                 refActivePseudo.child(tmpPseudo).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                                                     @Override
                                                     public void onComplete(@NonNull Task<Void> task) {

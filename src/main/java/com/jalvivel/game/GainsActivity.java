@@ -40,6 +40,8 @@ public class GainsActivity extends AppCompatActivity {
     private FragmentManager fm;
     private User tmpUser;
     private LinearLayout linearLayoutEmptyGains;
+    private DatabaseReference refUserWinningGrids;
+    private ValueEventListener winningGridsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +84,7 @@ public class GainsActivity extends AppCompatActivity {
 
                                 if (tmpUser != null)
                                 {
-                                    if (tmpUser.getInfos().getPaypalEmail() != null && !tmpUser.getInfos().getPaypalEmail().isEmpty())
+                                    if (tmpUser.getInfos() != null && tmpUser.getInfos().getPaypalEmail() != null && !tmpUser.getInfos().getPaypalEmail().isEmpty())
                                     {
                                         refUsers.child(auth.getCurrentUser().getUid()).child("winningGrids").child(grilleWinning.getKey()).child("payment").setValue("processing");
 
@@ -118,7 +120,8 @@ public class GainsActivity extends AppCompatActivity {
                 }
             });
 
-            refUsers.child(auth.getCurrentUser().getUid()).child("winningGrids").addValueEventListener(new ValueEventListener() {
+            refUserWinningGrids = refUsers.child(auth.getCurrentUser().getUid()).child("winningGrids");
+            winningGridsListener = refUserWinningGrids.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     gWinAdapter.removeAll();
@@ -145,5 +148,12 @@ public class GainsActivity extends AppCompatActivity {
             setResult(RESULT_CANCELED, resultIntent);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (winningGridsListener != null)
+            refUserWinningGrids.removeEventListener(winningGridsListener);
     }
 }

@@ -22,7 +22,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.mopub.common.MoPub;
 import com.jalvivel.game.adapters.ShopAdapter;
@@ -146,35 +148,51 @@ public class ShopActivity extends AppCompatActivity{
 
                         if (tmpUser != null && tmpStat != null && tmpShop != null) {
                             //check paypalemail
-                            if (tmpUser.getInfos().getPaypalEmail() == null || tmpUser.getInfos().getPaypalEmail().isEmpty()) {
+                            if (tmpUser.getInfos() == null || tmpUser.getInfos().getPaypalEmail() == null || tmpUser.getInfos().getPaypalEmail().isEmpty()) {
                                 //dialog paypal
                                 fm = getSupportFragmentManager();
                                 paypalFragment = PaypalFragment.newInstance();
                                 paypalFragment.show(fm, "WB");
 
                             } else { // paypal ok
-                                //set points
-                                refStat.child("points").setValue((tmpStat.getPoints() - tmpShop.getPoint()));
-                                //add to redeem object
-                                newRedeemRef = refRedeem.push();
-                                long tsLong = new Date().getTime();
-                                newRedeem = new Redeem((long)tmpShop.getPoint(), (long)tmpShop.getReward(), tsLong,
-                                        auth.getCurrentUser().getUid(), tmpUser.getInfos().getEmail(), tmpUser.getInfos().getPaypalEmail(),
-                                        tmpUser.getInfos().getPhoneNumber(),tmpUser.getInfos().getPseudo(), tmpUser.getInfos().getUsername(),
-                                        tmpUser.getInfos().getCountry());
-                                newRedeemRef.setValue(newRedeem);
+                                //set points, from the stored balance, only while it covers the price
+                                final Shop shop = tmpShop;
+                                refStat.child("points").runTransaction(new Transaction.Handler() {
+                                    @Override
+                                    public Transaction.Result doTransaction(MutableData currentData) {
+                                        Long points = currentData.getValue(Long.class);
+                                        if (points == null || points < shop.getPoint())
+                                            return Transaction.abort();
+                                        currentData.setValue(points - shop.getPoint());
+                                        return Transaction.success(currentData);
+                                    }
 
-                                AlertDialog.Builder builder = new AlertDialog.Builder(ShopActivity.this);
-                                builder.setMessage(R.string.shop_label_success)
-                                        .setTitle(ShopActivity.this.getString(R.string.shop_label_reward));
+                                    @Override
+                                    public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot currentData) {
+                                        if (!committed)
+                                            return;
+                                        //add to redeem object
+                                        newRedeemRef = refRedeem.push();
+                                        long tsLong = new Date().getTime();
+                                        newRedeem = new Redeem((long)shop.getPoint(), (long)shop.getReward(), tsLong,
+                                                auth.getCurrentUser().getUid(), tmpUser.getInfos().getEmail(), tmpUser.getInfos().getPaypalEmail(),
+                                                tmpUser.getInfos().getPhoneNumber(),tmpUser.getInfos().getPseudo(), tmpUser.getInfos().getUsername(),
+                                                tmpUser.getInfos().getCountry());
+                                        newRedeemRef.setValue(newRedeem);
 
-                                if(!isFinishing()){
-                                    // show dialog
-                                    AlertDialog dialog = builder.create();
-                                    dialog.setCanceledOnTouchOutside(true);
-                                    dialog.setCancelable(true);
-                                    dialog.show();
-                                }
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(ShopActivity.this);
+                                        builder.setMessage(R.string.shop_label_success)
+                                                .setTitle(ShopActivity.this.getString(R.string.shop_label_reward));
+
+                                        if(!isFinishing()){
+                                            // show dialog
+                                            AlertDialog dialog = builder.create();
+                                            dialog.setCanceledOnTouchOutside(true);
+                                            dialog.setCancelable(true);
+                                            dialog.show();
+                                        }
+                                    }
+                                });
                             }
                         }
                         progressBarShop.setVisibility(View.GONE);
@@ -201,7 +219,7 @@ public class ShopActivity extends AppCompatActivity{
                             if (userPoints != null) {
                                 textViewShopPoints.setText(userPoints.toString() + " pts.");
                                 //get shop value
-                                refShopValue.addValueEventListener(new ValueEventListener() {
+                                refShopValue.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot shop) {
                                         if (shop.exists()) {
@@ -264,7 +282,7 @@ public class ShopActivity extends AppCompatActivity{
     }
 
     private void setShopList(Boolean statFlag) {
-        queryShop.addValueEventListener( new ValueEventListener() {
+        queryShop.addListenerForSingleValueEvent( new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -305,6 +323,13 @@ public class ShopActivity extends AppCompatActivity{
         super.onPause();
         MoPub.onPause(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (statsListener != null)
+            refStat.removeEventListener(statsListener);
     }
 
 

@@ -97,7 +97,9 @@ public class UpdateEmailActivity extends AppCompatActivity  {
                 }
 
                 @Override
-                public void onCancelled(DatabaseError databaseError) {}
+                public void onCancelled(DatabaseError databaseError) {
+                    Toast.makeText(UpdateEmailActivity.this, getString(R.string.profil_access_error) , Toast.LENGTH_SHORT).show();
+                }
             });
 
             //BouttonValider
@@ -150,6 +152,12 @@ public class UpdateEmailActivity extends AppCompatActivity  {
                             Toast.makeText(getApplicationContext(), getString(R.string.password_empty), Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        //Si profil non chargé, pas d'ancien email pour l'authentification
+                        if (!profilLoaded)
+                        {
+                            Toast.makeText(UpdateEmailActivity.this, getString(R.string.profil_access_error) , Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         //authetification
                         AuthCredential credential = EmailAuthProvider.getCredential(emailold.getText().toString(), password.getText().toString());
                         if (auth.getCurrentUser() != null)
@@ -160,12 +168,16 @@ public class UpdateEmailActivity extends AppCompatActivity  {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task)
                                 {
-                                    //si user toujours connecté
-                                    if (auth.getCurrentUser() != null)
+                                    //si ré-authentification refusée
+                                    if (!task.isSuccessful())
                                     {
-                                        // updateEmail is attempted whatever the outcome of
-                                        // re-authentication; only its own result decides between
-                                        // the success and error messages.
+                                        Toast.makeText(UpdateEmailActivity.this, getString(R.string.update_email_error), Toast.LENGTH_SHORT).show();
+                                    }
+                                    //si user toujours connecté
+                                    else if (auth.getCurrentUser() != null)
+                                    {
+                                        // updateEmail runs only once re-authentication succeeded;
+                                        // its own result decides between the success and error messages.
                                         auth.getCurrentUser().updateEmail(emailnew.getText().toString()).addOnCompleteListener(new OnCompleteListener<Void>()
                                         {
                                             @Override

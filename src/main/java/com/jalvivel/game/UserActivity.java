@@ -84,7 +84,7 @@ public class UserActivity extends AppCompatActivity {
     //References
     private FirebaseAuth auth;
     private DatabaseReference database,refGrillesUsers,refUsers,refGridsArchived;
-    private ValueEventListener userGridsListener;
+    private ValueEventListener userGridsListener,gridsArchivedListener;
     private Query queryUser,tmpList;
 
     //-----------------------------------------------------------------------------------------------------------------
@@ -166,9 +166,9 @@ public class UserActivity extends AppCompatActivity {
                 case 0:
                     // Both pages use the same fragment class; only the adapter decides whether it
                     // shows current or archived grids.
-                    return SemaineFragment.newInstance(guCurrentAdapter,UserActivity.this);
+                    return SemaineFragment.newInstance(guCurrentAdapter,UserActivity.this,0);
                 case 1:
-                    return SemaineFragment.newInstance(guArchivesAdapter,UserActivity.this);
+                    return SemaineFragment.newInstance(guArchivesAdapter,UserActivity.this,1);
                 default:
                     // Only positions 0 and 1 exist, matching getCount.
                     return null;
@@ -195,24 +195,26 @@ public class UserActivity extends AppCompatActivity {
 
     //-----------------------------------------------------------------------------------------------------------------
     private void loadArchivedGrids() {
-        // This listener stays attached, so every change under gridsArchived reruns the user grid
-        // scan from the new list of keys.
-        refGridsArchived.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the screen is destroyed, so every change under
+        // gridsArchived reruns the user grid scan from the new list of keys, empty while none is
+        // archived.
+        gridsArchivedListener=refGridsArchived.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                archivedGrilles.clear();
                 if (dataSnapshot.exists()) {
-                    archivedGrilles.clear();
 
                     for (DataSnapshot childDataSnapshot : dataSnapshot.getChildren()) {
                         archivedGrilles.add(childDataSnapshot.getKey());
                     }
-
-                    loadUserGridsForArchive();
                 }
+
+                loadUserGridsForArchive();
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                progressBarUser.setVisibility(View.GONE);
             }
         });
     }
@@ -281,11 +283,13 @@ public class UserActivity extends AppCompatActivity {
                         isWorking=false;
                         loadLists();
                     }
-                }
+                } else
+                    progressBarUser.setVisibility(View.GONE);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                progressBarUser.setVisibility(View.GONE);
             }
         });
     }
@@ -331,7 +335,9 @@ public class UserActivity extends AppCompatActivity {
         }
 
         // Unlike the archive scan, this listener is live, so each change clears both adapters and
-        // refills them from the snapshot.
+        // refills them from the snapshot; the one from an earlier worker run is detached first.
+        if (userGridsListener!=null)
+            queryUser.removeEventListener(userGridsListener);
         userGridsListener=new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -406,6 +412,13 @@ public class UserActivity extends AppCompatActivity {
         if (userGridsListener!=null)
             queryUser.removeEventListener(userGridsListener);
     }
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (gridsArchivedListener!=null)
+            refGridsArchived.removeEventListener(gridsArchivedListener);
+    }
     //-----------------------------------------------------------------------------------------------------------------
     public static class SemaineFragment extends Fragment {
 
@@ -416,13 +429,16 @@ public class UserActivity extends AppCompatActivity {
         private GrilleUserAdapter guAdapter;
         private Context context;
 
-        public static SemaineFragment newInstance(GrilleUserAdapter gua,Context context)
+        public static SemaineFragment newInstance(GrilleUserAdapter gua,Context context,int section)
         {
             SemaineFragment fragment=new SemaineFragment();
-            // Adapter and context are held in plain fields rather than arguments, so a fragment
-            // recreated by the system gets neither.
+            // Adapter and context are held in plain fields; a fragment recreated by the system
+            // gets them back from the activity through its section argument.
             fragment.guAdapter=gua;
             fragment.context=context;
+            Bundle args=new Bundle();
+            args.putInt("section",section);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -435,6 +451,13 @@ public class UserActivity extends AppCompatActivity {
         public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             View view = inflater.inflate(R.layout.fragment_user, container, false);
+
+            if (guAdapter == null)
+            {
+                UserActivity activity = (UserActivity) getActivity();
+                guAdapter = getArguments().getInt("section") == 0 ? activity.guCurrentAdapter : activity.guArchivesAdapter;
+                context = activity;
+            }
 
             RecyclerView recycler = (RecyclerView) (view.findViewById(R.id.recyclerViewUser));
             recycler.setAdapter(guAdapter);
@@ -498,6 +521,7 @@ public class UserActivity extends AppCompatActivity {
                     OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
                     writer.write(postData);
                     writer.flush();
+                    writer.close();
                 }
 
                 //code retour du service
@@ -511,6 +535,7 @@ public class UserActivity extends AppCompatActivity {
                 else {
                     result="erreur envoi résultats "+statusCode;
                 }
+                conn.disconnect();
             }
             catch (Exception e) {
                 result="Exception: " + e.getMessage();

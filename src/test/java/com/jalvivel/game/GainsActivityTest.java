@@ -92,4 +92,13 @@ public class GainsActivityTest extends AppHarness {
         assertNull(read("users/" + uid + "/winningGrids/w1/payment"));
         assertNull(read("winning-grids/w1"));
     }
+
+    @Test
+    public void aClaimWithoutAnyProfileAsksForPaypal() {
+        uid = signIn("noinfos@jalvivel.example");
+        win("w1", null);
+        GainsActivity activity = gains();
+        claim(activity, 0);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("WB") instanceof PaypalFragment);
+    }
 }

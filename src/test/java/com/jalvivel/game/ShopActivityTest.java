@@ -14,11 +14,13 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ShopActivityTest extends AppHarness {
 
     private String uid;
+    private ActivityController<ShopActivity> controller;
 
     /** A player with 1200 points, rewards for 1200 and 1201 points, 100 points to the euro. */
     private ShopActivity shop(String email, String paypalEmail) {
@@ -34,9 +36,9 @@ public class ShopActivityTest extends AppHarness {
         seed("rewards-list/a/reward", 12);
         seed("rewards-list/b/point", 1201);
         seed("rewards-list/b/reward", 50);
-        ShopActivity activity = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ShopActivity.class).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     private static View cart(ShopActivity activity, int position) {
@@ -86,6 +88,26 @@ public class ShopActivityTest extends AppHarness {
         seed("users/" + uid + "/infos/pseudo", "zorro2");
         assertEquals(0L, read("stats/" + uid + "/points"));
         assertEquals(1, ((Map<?, ?>) read("redeem")).size());
+    }
+
+    @Test
+    public void twoQuickRedeemsOfTheLastPointsGiveOneReward() {
+        ShopActivity activity = shop("quick@jalvivel.example", "pay@jalvivel.example");
+        for (int i = 0; i < 2; i++) {
+            cart(activity, 0).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        idle();
+        assertEquals(0L, read("stats/" + uid + "/points"));
+        assertEquals(1, ((Map<?, ?>) read("redeem")).size());
+    }
+
+    @Test
+    public void aClosedShopNoLongerFollowsThePoints() {
+        ShopActivity activity = shop("closed@jalvivel.example", null);
+        controller.pause().stop().destroy();
+        seed("stats/" + uid + "/points", 5);
+        assertEquals("1200 pts.", text(activity, R.id.textViewShopPoints));
     }
 
     @Test

@@ -63,7 +63,8 @@ public class UpdateEmailActivityTest extends AppHarness {
         String uid = signIn(OLD);
         UpdateEmailActivity activity = open(uid);
         Object[][] cases = {{"", "secret", R.string.update_email_empty}, {OLD, "secret", R.string.update_email_same},
-                {"new@", "secret", R.string.error_invalid_email}, {NEW, "", R.string.password_empty}};
+                {"new@", "secret", R.string.error_invalid_email}, {NEW, "", R.string.password_empty},
+                {NEW, "wrong", R.string.update_email_error}};
         for (Object[] c : cases) {
             submit(activity, (String) c[0], (String) c[1]);
             assertEquals(activity.getString((Integer) c[2]), ShadowToast.getTextOfLatestToast());
@@ -71,5 +72,15 @@ public class UpdateEmailActivityTest extends AppHarness {
         assertEquals(OLD, FirebaseAuth.getInstance().getCurrentUser().getEmail());
         assertEquals(OLD, read("users/" + uid + "/infos/email"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutAProfileTheEmailIsNotChanged() {
+        signIn(OLD);
+        UpdateEmailActivity activity = Robolectric.buildActivity(UpdateEmailActivity.class).setup().get();
+        idle();
+        submit(activity, NEW, "secret");
+        assertEquals(activity.getString(R.string.profil_access_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(OLD, FirebaseAuth.getInstance().getCurrentUser().getEmail());
     }
 }

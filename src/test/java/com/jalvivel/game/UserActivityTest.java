@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -54,13 +55,16 @@ public class UserActivityTest extends AppHarness {
     }
 
     @Test
-    public void listsCurrentAndHistoryTabsAndOpensAnArchivedGrid() {
+    public void listsCurrentAndHistoryTabsAndOpensAnArchivedGridAlsoWhenRecreated() {
         uid = signIn("tabs@jalvivel.example");
         grid("k1", "g1", 1500000000000L, null);
         grid("k2", "g2", 1400000000000L, "9/10");
         seed("gridsArchived/other", true);
-        UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+        ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class).setup();
         idle();
+        controller.recreate();
+        idle();
+        UserActivity activity = controller.get();
 
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
         assertEquals(activity.getString(R.string.label_tab_current), tabs.getTabAt(0).getText());
@@ -98,14 +102,15 @@ public class UserActivityTest extends AppHarness {
     }
 
     @Test
-    public void scanWaitsForGridsArchivedAndLeavesFinishedGridsAlone() {
+    public void scanRunsWithoutGridsArchivedLeavesFinishedGridsAloneAndStopsAtClose() {
         uid = signIn("scan@jalvivel.example");
         grid("k1", "g1", 1500000000000L, null);
         grid("k2", "g2", 1400000000000L, "9/10");
-        UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+        ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class).setup();
         idle();
-        assertEquals(0, page(activity, 0).getAdapter().getItemCount());
-        assertEquals(0, page(activity, 1).getAdapter().getItemCount());
+        UserActivity activity = controller.get();
+        assertEquals(1, page(activity, 0).getAdapter().getItemCount());
+        assertEquals(1, page(activity, 1).getAdapter().getItemCount());
 
         // g2 is archived but already has its results: listed, not sent to the worker.
         seed("gridsArchived/g2", true);
@@ -115,7 +120,14 @@ public class UserActivityTest extends AppHarness {
 
         // Another grid archived by the server while the screen is open: no row twice.
         seed("gridsArchived/g9", true);
-        assertEquals(1, page(activity, 0).getAdapter().getItemCount());
+        RecyclerView.Adapter<?> current = page(activity, 0).getAdapter();
+        assertEquals(1, current.getItemCount());
         assertEquals(1, page(activity, 1).getAdapter().getItemCount());
+
+        // Once the screen is closed, the server's changes no longer rescan.
+        controller.pause().stop().destroy();
+        grid("k3", "g3", 1600000000000L, null);
+        seed("gridsArchived/g8", true);
+        assertEquals(1, current.getItemCount());
     }
 }
