@@ -97,7 +97,7 @@ public class GrilleActivity extends AppCompatActivity {
     private int countFrom;
     private int currentCount;
     private LinearLayoutManager mManager;
-    private ValueEventListener megaListener;
+    private ValueEventListener megaListener, grilleListener;
     private DatabaseReference refGrillesUsers, refUsers, newRef, refGrille, refMegaTicket;
     private String currentJackpot;
     private Query tmpList;
@@ -106,6 +106,7 @@ public class GrilleActivity extends AppCompatActivity {
     private FirebaseAnalytics mFirebaseAnalytics;
     private ValidFragment validFragment;
     private Handler validHandler;
+    private AlertDialog okDialog;
 
     @Override
     protected void onResume() {
@@ -297,7 +298,10 @@ public class GrilleActivity extends AppCompatActivity {
 
     public void loadGrille() {
         AdinCube.Rewarded.fetch(GrilleActivity.this);
-        refGrille.addValueEventListener(new ValueEventListener() {
+        if (grilleListener != null) {
+            refGrille.removeEventListener(grilleListener);
+        }
+        grilleListener = refGrille.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -312,6 +316,9 @@ public class GrilleActivity extends AppCompatActivity {
                         DateTime endDate = new DateTime(currentGrille.getEndDate());
                         flagOpen = endDate.isAfterNow();
                         if (flagOpen) {
+                            if (openTimer != null) {
+                                openTimer.cancel();
+                            }
                             openTimer = new GrilleSplitCountdownTimer(86400000L, 1000L, textViewH, textViewM, textViewS, endDate, GrilleActivity.this, validHandler);
                             openTimer.start();
                         } else {
@@ -357,8 +364,7 @@ public class GrilleActivity extends AppCompatActivity {
     public void checkReplay() {
         if (currentGrille != null && !currentGrille.isActive()) {
             alertMessage();
-        }
-        if (currentCount >= countFrom) {
+        } else if (currentCount >= countFrom) {
             alertMessage();
             flagReplay = false;
         } else {
@@ -453,7 +459,7 @@ public class GrilleActivity extends AppCompatActivity {
     }
 
     private void showOkDialog() {
-        if (!isFinishing()) {
+        if (!isFinishing() && (okDialog == null || !okDialog.isShowing())) {
             LayoutInflater inflater = getLayoutInflater();
             final View dialoglayout = inflater.inflate(R.layout.dialog_valid, null);
             final TextView textViewMax = (TextView) dialoglayout.findViewById(R.id.textViewMax);
@@ -464,7 +470,7 @@ public class GrilleActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(GrilleActivity.this);
             builder.setView((dialoglayout));
             builder.setCancelable(false);
-            final AlertDialog dialog = builder.create();
+            final AlertDialog dialog = okDialog = builder.create();
             textViewMax.setText(getString(R.string.label_cpt_played) + " " + currentCount + " / "
                     + countFrom);
             if (currentCount < countFrom) {
@@ -637,6 +643,14 @@ public class GrilleActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (openTimer != null) {
+            openTimer.start();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (openTimer != null) {
@@ -648,6 +662,9 @@ public class GrilleActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (shareTask != null) {
             shareTask.setListener(null);
+        }
+        if (grilleListener != null) {
+            refGrille.removeEventListener(grilleListener);
         }
         super.onDestroy();
 

@@ -214,7 +214,7 @@ public class GrilleScoreActivity extends AppCompatActivity {
 	 * reward ok
 	 */
 	public void rewardOk() {
-		if (flagPub) {
+		if (flagPub && megaCount != null) {
 
 			// key built from the predicted scores
 			StringBuilder sb = new StringBuilder();
@@ -244,9 +244,11 @@ public class GrilleScoreActivity extends AppCompatActivity {
 			refUsers.child(auth.getCurrentUser().getUid()).child("grilles").child(key).setValue(grilleUser);
 
 			megaCount = megaCount - 1;
+			refMegaTicket.removeEventListener(megaListener);
 			refMegaTicket.setValue(megaCount);
 
 			displayConfirmation(currentValeurMax);
+			buttonGrilleValidateScore.setEnabled(false);
 		}
 	}
 
@@ -298,7 +300,7 @@ public class GrilleScoreActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onCancelled(DatabaseError databaseError) {}
+			public void onCancelled(DatabaseError databaseError) { goBack(); }
 		});
 	}
 
@@ -436,12 +438,30 @@ public class GrilleScoreActivity extends AppCompatActivity {
 	}
 
 	/**
+	 * restart timer
+	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if(openTimer!=null) openTimer.start();
+	}
+
+	/**
 	 * stop timer
 	 */
 	@Override
 	protected void onStop() {
 		super.onStop();
 		if(openTimer!=null) openTimer.cancel();
+	}
+
+	/**
+	 * stop tickets listener
+	 */
+	@Override
+	protected void onDestroy() {
+		if(megaListener!=null) refMegaTicket.removeEventListener(megaListener);
+		super.onDestroy();
 	}
 
 	// *******************************************

@@ -71,6 +71,7 @@ public class GrilleSuperScoreActivity extends AppCompatActivity {
   private Long megaCount;
 
   private GrilleSplitCountdownTimer openTimer;
+  private AlertDialog okDialog;
 
   private GridScore currentGrille;
   private String currentGrillekey;
@@ -262,7 +263,7 @@ public class GrilleSuperScoreActivity extends AppCompatActivity {
   }
 
   private void showOkDialog() {
-    if (!isFinishing()) {
+    if (!isFinishing() && (okDialog == null || !okDialog.isShowing())) {
       final View dialogView = getLayoutInflater().inflate(R.layout.dialog_valid, null);
       TextView textViewMax = (TextView) dialogView.findViewById(R.id.textViewMax);
       final Button buttonPlayAgain = (Button) dialogView.findViewById(R.id.buttonPlayAgain);
@@ -274,7 +275,7 @@ public class GrilleSuperScoreActivity extends AppCompatActivity {
       final AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setView(dialogView);
       builder.setCancelable(false);
-      final AlertDialog dialog = builder.create();
+      final AlertDialog dialog = okDialog = builder.create();
       textViewMax.setText(getString(R.string.label_cpt_played) + " " + currentCount + " / " + countFrom);
       if (currentCount < countFrom) {
         buttonPlayAgain.setVisibility(View.VISIBLE);
@@ -330,6 +331,7 @@ public class GrilleSuperScoreActivity extends AppCompatActivity {
             DateTime expirationDate = new DateTime(currentGrille.getEndDate());
             flagOpen = expirationDate.isAfterNow();
             if (flagOpen) {
+              if (openTimer != null) openTimer.cancel();
               openTimer =
                   new GrilleSplitCountdownTimer(86400000, 1000, textViewH, textViewM, textViewS,
                       expirationDate, GrilleSuperScoreActivity.this, openHandler);
@@ -360,6 +362,7 @@ public class GrilleSuperScoreActivity extends AppCompatActivity {
       }
 
       @Override public void onCancelled(DatabaseError databaseError) {
+        goBack();
       }
     });
   }
@@ -430,8 +433,7 @@ public class GrilleSuperScoreActivity extends AppCompatActivity {
   private void checkReplay() {
     if (currentGrille != null && !currentGrille.isActive()) {
       alertMessage();
-    }
-    if (currentCount >= countFrom) {
+    } else if (currentCount >= countFrom) {
       alertMessage();
     }
   }
@@ -512,6 +514,11 @@ public class GrilleSuperScoreActivity extends AppCompatActivity {
 
   @Override protected void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
+  }
+
+  @Override protected void onStart() {
+    super.onStart();
+    if (openTimer != null) openTimer.start();
   }
 
   @Override protected void onStop() {

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers shared by the grid screen tests: seeding grids as JSON, starting screens, tapping rows. */
@@ -35,11 +36,14 @@ abstract class GridHarness extends AppHarness {
                 + "{'id':2,'resident':{'title':'Leeds','score':0},'visiteur':{'title':'Fulham','score':0}}]}");
     }
 
-    static <T extends Activity> T start(Class<T> screen, Intent extras) {
+    /** The last started screen, to stop, start again or destroy it. */
+    ActivityController<?> controller;
+
+    <T extends Activity> T start(Class<T> screen, Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        controller = Robolectric.buildActivity(screen, intent).setup();
         idle();
-        return activity;
+        return screen.cast(controller.get());
     }
 
     /** Lays the match list out and taps view id in row, times times. */

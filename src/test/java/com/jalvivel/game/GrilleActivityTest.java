@@ -2,6 +2,7 @@ package com.jalvivel.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class GrilleActivityTest extends GridHarness {
 
@@ -96,5 +98,18 @@ public class GrilleActivityTest extends GridHarness {
         idle();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void playAgainAndCloseLeaveNoGridListener() throws Exception {
+        GrilleActivity activity = open("g-again", 0);
+        activity.findViewById(R.id.buttonGrilleRandom).performClick();
+        activity.findViewById(R.id.buttonGrilleValidate).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonPlayAgain).performClick();
+        idle();
+        controller.pause().stop().destroy();
+        seed("grids/g-again", null);
+        assertNull(ShadowToast.getLatestToast());
     }
 }
