@@ -87,4 +87,25 @@ public class CountdownTimersTest extends AppHarness {
         idle();
         assertEquals(false, open[0]);
     }
+
+    @Test
+    public void deadlinesPastAWeekKeepEveryDay() {
+        DateTime at = new DateTime().plusDays(10).plusHours(5).plusMinutes(30).plusSeconds(30);
+        new GrilleSplitCountdownTimer(1000, 1000, h, m, s, at, context, handler).onTick(0);
+        assertEquals("245:30", hms().substring(0, 6));
+        new GrilleScoreSplitCountdownTimer(1000, 1000, d, h, m, s, at, context, handler).onTick(0);
+        assertEquals("10 05:30", d.getText() + " " + hms().substring(0, 5));
+        new LigueCountdownTimer(1000, 1000, line, at, context, handler).onTick(0);
+        assertEquals("245h 30min ", line.getText().toString().substring(0, 11));
+        new MatchCountdownTimer(1000, 1000, line, at, context, handler).onTick(0);
+        assertEquals(context.getString(R.string.label_open) + " : 10 jours - 5 h - 30 min", line.getText().toString());
+    }
+
+    @Test
+    public void matchTimerStaysOpenOnAWholeHour() {
+        new MatchCountdownTimer(1000, 1000, line, new DateTime().plusHours(2).plusMillis(900), context, handler).onTick(0);
+        idle();
+        assertNull(open[0]);
+        assertEquals(context.getString(R.string.label_open) + " :  - 2 h - 0 s", line.getText().toString());
+    }
 }

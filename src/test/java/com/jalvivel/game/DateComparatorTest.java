@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.jalvivel.game.dao.GrilleUser;
 import com.jalvivel.game.shared.DateComparator;
+import com.jalvivel.game.shared.StringEncryption;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,5 +29,10 @@ public class DateComparatorTest extends AppHarness {
             dates.add(gu.getGrilleDate());
         }
         assertEquals(Arrays.asList(30L, 20L, 10L), dates);
+    }
+
+    @Test
+    public void sha1TakesTextOutsideTheBasicPlane() throws Exception {
+        assertEquals(StringEncryption.SHA1("a?"), StringEncryption.SHA1("a\uD83D\uDE00"));
     }
 }

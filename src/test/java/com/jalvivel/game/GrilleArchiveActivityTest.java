@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jalvivel.game.adapters.ArchiveAdapter;
+import com.jalvivel.game.adapters.ArchiveScoreAdapter;
 import com.jalvivel.game.dao.GrilleUser;
 import com.jalvivel.game.dao.Match;
 import com.jalvivel.game.dao.Resultat;
@@ -128,5 +129,25 @@ public class GrilleArchiveActivityTest extends AppHarness {
                 assertEquals(id == picked ? R.drawable.bg_match_on : R.drawable.bg_match_off, bg(h.itemView, id));
             }
         }
+    }
+
+    @Test
+    public void recycledArchiveRowsDropTheEarlierMatch() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        List<Match> matchs = Arrays.asList(match(1, "resident", "nul"), match(2, "visiteur", null));
+        ArchiveAdapter adapter = new ArchiveAdapter(matchs, RuntimeEnvironment.getApplication());
+        ArchiveAdapter.MatchViewHolder h = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(h, 0);
+        adapter.onBindViewHolder(h, 1);
+        assertEquals(R.drawable.bg_match_off, bg(h.itemView, R.id.textViewCheckResident));
+        assertEquals(R.drawable.bg_match_off, bg(h.itemView, R.id.textViewCheckNul));
+
+        ArchiveScoreAdapter scores = new ArchiveScoreAdapter(matchs, RuntimeEnvironment.getApplication(), true);
+        ArchiveScoreAdapter.MatchViewHolder s = scores.onCreateViewHolder(parent, 0);
+        int plain = s.textViewScoreResultLabel.getCurrentTextColor();
+        scores.onBindViewHolder(s, 0);
+        scores.onBindViewHolder(s, 1);
+        assertEquals("", s.textViewScoreTrueResult.getText().toString());
+        assertEquals(plain, s.textViewScoreResultLabel.getCurrentTextColor());
     }
 }

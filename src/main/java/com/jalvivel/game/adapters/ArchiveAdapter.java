@@ -42,14 +42,19 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.MatchVie
     public void onBindViewHolder(ArchiveAdapter.MatchViewHolder holder, int position) {
         Match match = matchList.get(position);
 
-        // A row with a null match or id is left as the recycled view last drew it, since nothing
-        // is reset here.
+        // A row with a null match or id is left as the recycled view last drew it, since it
+        // returns before anything is reset.
         if (match == null || match.getId() == null)
             return;
 
         holder.textViewId.setText(match.getId().toString());
         holder.textViewResident.setText(match.getResident().getTitle());
         holder.textViewVisiteur.setText(match.getVisiteur().getTitle());
+
+        // A recycled row keeps the marks of the match it last showed, so each cell starts "off".
+        holder.textViewCheckResident.setBackgroundResource(R.drawable.bg_match_off);
+        holder.textViewCheckNul.setBackgroundResource(R.drawable.bg_match_off);
+        holder.textViewCheckVisiteur.setBackgroundResource(R.drawable.bg_match_off);
 
         // First pass marks the real outcome as "on"; unknown result strings match no case and mark
         // nothing.

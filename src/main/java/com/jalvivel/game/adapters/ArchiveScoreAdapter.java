@@ -69,7 +69,7 @@ public class ArchiveScoreAdapter extends RecyclerView.Adapter<ArchiveScoreAdapte
         holder.textViewId.setText(match.getId().toString());
 
         // A real result is shown in the "ko" colour; with none and active true, the result views
-        // keep whatever a recycled row held.
+        // are cleared back to the plain colour that the score views keep.
         if (match.getTrueResult() != null) {
             holder.textViewScoreTrueResult.setText(match.getTrueResult());
             holder.textViewScoreTrueResult.setTextColor(context.getResources().getColor(R.color.score_ko));
@@ -79,6 +79,10 @@ public class ArchiveScoreAdapter extends RecyclerView.Adapter<ArchiveScoreAdapte
             holder.textViewScoreTrueResult.setText(String.format("%s - %s", match.getResident().getScore().toString(), match.getVisiteur().getScore().toString()));
             holder.textViewScoreTrueResult.setTextColor(context.getResources().getColor(R.color.score_ok));
             holder.textViewScoreResultLabel.setTextColor(context.getResources().getColor(R.color.score_ok));
+        } else {
+            holder.textViewScoreTrueResult.setText("");
+            holder.textViewScoreTrueResult.setTextColor(holder.textViewScoreResident.getTextColors());
+            holder.textViewScoreResultLabel.setTextColor(holder.textViewScoreResident.getTextColors());
         }
     }
 

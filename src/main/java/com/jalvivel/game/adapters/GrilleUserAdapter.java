@@ -61,12 +61,15 @@ public class GrilleUserAdapter extends RecyclerView.Adapter<GrilleUserAdapter.Gr
         }
 
         // This runs after setCode has set a local icon, so a non-empty URL replaces that icon with
-        // the remote image.
+        // the remote image. Without one, a download still pending for the recycled row is
+        // cancelled so it cannot overwrite the local icon.
         if (grilleUser.getGrilleImageUrl() != null && !grilleUser.getGrilleImageUrl().equals("")) {
             Picasso
                     .with(context)
                     .load(grilleUser.getGrilleImageUrl())
                     .into(holder.imageViewGrilleUserCountry);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageViewGrilleUserCountry);
         }
 
         // setGrilleDate actually writes the points text, despite its name.

@@ -58,12 +58,16 @@ public class GrilleWinningAdapter extends RecyclerView.Adapter<GrilleWinningAdap
             holder.buttonGain.setVisibility(View.GONE);
             holder.textViewGrilleResLabel.setVisibility(View.VISIBLE);
 
-            // Only the "processing" and "paid" payment states get a label text.
+            // Only the "processing" and "paid" payment states get a label text; any other state
+            // clears the text a recycled row held.
             if(grilleWinning.getPayment().equals("processing")) {
                 holder.textViewGrilleResLabel.setText(context.getString(R.string.label_payment_processing));
             }
             else if(grilleWinning.getPayment().equals("paid")) {
                 holder.textViewGrilleResLabel.setText(context.getString(R.string.label_payment_done));
+            }
+            else {
+                holder.textViewGrilleResLabel.setText("");
             }
         }
 

@@ -9,6 +9,7 @@ import com.jalvivel.game.R;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 /**
  * Countdown to dt that writes days, hours, minutes and seconds into four separate views, each as
@@ -53,7 +54,7 @@ public class GrilleScoreSplitCountdownTimer extends CountDownTimer {
         // the clock, so drift or a late tick does not accumulate.
         if(this.dt!=null){
             DateTime dt1 = new DateTime();
-            Period pd = new Period(dt1, this.dt);
+            Period pd = new Period(dt1, this.dt, PeriodType.dayTime());
             // After the deadline the views are zeroed and the timer stops; flagDone keeps the
             // later block from overwriting them. textViewD is not reset here.
             if(this.dt.isBeforeNow()){

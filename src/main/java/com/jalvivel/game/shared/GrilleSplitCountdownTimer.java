@@ -9,6 +9,7 @@ import com.jalvivel.game.R;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 /**
  * Countdown to dt across three two-digit views, folding days into the hours field.
@@ -47,7 +48,7 @@ public class GrilleSplitCountdownTimer extends CountDownTimer {
         // A null dt leaves the views untouched on every tick.
         if(this.dt!=null){
             DateTime dt1 = new DateTime();
-            Period pd = new Period(dt1, this.dt);
+            Period pd = new Period(dt1, this.dt, PeriodType.dayTime());
             // Past the deadline, shows 00:00:00 and cancels; flagDone stops the display block
             // below from writing stale values.
             if(this.dt.isBeforeNow()){

@@ -9,6 +9,7 @@ import com.jalvivel.game.R;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 /**
  * Countdown to dt written as one text such as "53h 4min 7s", replaced by label_closed once dt has
@@ -43,7 +44,7 @@ public class LigueCountdownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         if(this.dt!=null){
             DateTime dt1 = new DateTime();
-            Period pd = new Period(dt1, this.dt);
+            Period pd = new Period(dt1, this.dt, PeriodType.dayTime());
             // Past the deadline shows label_closed and stops ticking; flagDone prevents the text
             // being overwritten.
             if(this.dt.isBeforeNow()){

@@ -11,6 +11,7 @@ import com.jalvivel.game.R;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 /**
  * Countdown shown as "label_open : <days> - <hours or minutes or seconds>" that, at zero, shows
@@ -49,7 +50,7 @@ public class MatchCountdownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // There is no null check on dt here, unlike the other timers; dt must be non-null.
         DateTime dt1 = new DateTime();
-        Period pd = new Period(dt1, this.dt);
+        Period pd = new Period(dt1, this.dt, PeriodType.dayTime());
         // Singular label for exactly one day, plural otherwise; under a day the day part is
         // dropped.
         if(pd.getDays()>0){
@@ -74,9 +75,9 @@ public class MatchCountdownTimer extends CountDownTimer {
         if(pd.getMinutes()<1){
             this.periodM = "";
             this.periodS = " - " + pd.getSeconds() + " " + labelSecond;
-            // Seconds below 1 means the start time has arrived or passed, since a Period to a past
-            // time has negative fields.
-            if(pd.getSeconds()<1){
+            // Seconds below 1 with no day or hour left means the start time has arrived or passed,
+            // since a Period to a past time has negative fields.
+            if(pd.getDays()<1 && pd.getHours()<1 && pd.getSeconds()<1){
                 this.textView.setText(labelClosed);
                 this.cancel();
                 this.flagDone = true;

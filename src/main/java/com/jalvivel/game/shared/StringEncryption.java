@@ -29,10 +29,11 @@ public class StringEncryption {
             UnsupportedEncodingException {
         MessageDigest md;
         md = MessageDigest.getInstance("SHA-1");
-        // ISO-8859-1 maps each char to one byte, so the text.length() count below matches the byte
-        // array; characters outside it become '?'.
+        // ISO-8859-1 gives one byte per char, '?' for characters outside it, but a character
+        // outside the Basic Multilingual Plane (two chars) gives a single '?'; so the array's own
+        // length is hashed.
         byte[] textBytes = text.getBytes("iso-8859-1");
-        md.update(textBytes, 0, text.length());
+        md.update(textBytes, 0, textBytes.length);
         byte[] sha1hash = md.digest();
         return convertToHex(sha1hash);
     }
