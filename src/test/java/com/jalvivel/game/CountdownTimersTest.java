@@ -75,9 +75,15 @@ public class CountdownTimersTest extends AppHarness {
         DateTime past = new DateTime().minusDays(1);
         new GrilleSplitCountdownTimer(1000, 1000, h, m, s, past, context, handler).onTick(0);
         assertEquals("00:00:00", hms());
+        idle();
+        assertEquals(false, open[0]);
         h.setText("?");
+        open[0] = null;
         new GrilleScoreSplitCountdownTimer(1000, 1000, d, h, m, s, past, context, handler).onTick(0);
         assertEquals("00:00:00", hms());
+        idle();
+        assertEquals(false, open[0]);
+        open[0] = null;
         String closed = context.getString(R.string.label_closed);
         new LigueCountdownTimer(1000, 1000, line, past, context, handler).onTick(0);
         assertEquals(closed, line.getText().toString());

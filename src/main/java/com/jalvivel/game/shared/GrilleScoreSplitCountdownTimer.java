@@ -2,7 +2,9 @@ package com.jalvivel.game.shared;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.jalvivel.game.R;
@@ -63,6 +65,13 @@ public class GrilleScoreSplitCountdownTimer extends CountDownTimer {
                 this.textViewS.setText(labelClosed);
                 this.cancel();
                 this.flagDone = true;
+
+                // The screen reads "open" from the message data and disables validation on false.
+                Message msg = this.handlerOpen.obtainMessage();
+                Bundle bd = new Bundle();
+                bd.putBoolean("open", false);
+                msg.setData(bd);
+                this.handlerOpen.sendMessage(msg);
             }else {
                 // Days get their own view, so hours stay within 0-23, e.g. 2d 5h shows "02" and
                 // "05".

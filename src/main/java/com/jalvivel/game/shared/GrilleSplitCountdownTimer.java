@@ -2,7 +2,9 @@ package com.jalvivel.game.shared;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.jalvivel.game.R;
@@ -57,6 +59,13 @@ public class GrilleSplitCountdownTimer extends CountDownTimer {
                 this.textViewS.setText(labelClosed);
                 this.cancel();
                 this.flagDone = true;
+
+                // The screen reads "open" from the message data and disables validation on false.
+                Message msg = this.handlerOpen.obtainMessage();
+                Bundle bd = new Bundle();
+                bd.putBoolean("open", false);
+                msg.setData(bd);
+                this.handlerOpen.sendMessage(msg);
             }else {
                 if(pd.getDays()>0){
                     // Days are added into hours since no day view exists, e.g. 2 days 5 hours
