@@ -16,7 +16,6 @@ import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.UserInfo;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -52,7 +51,7 @@ public class DeleteAccountActivity extends AppCompatActivity {
             password = (EditText) findViewById(R.id.password);
             buttonDeleteAccount = (Button) findViewById(R.id.buttonDeleteAccount);
 
-            final String providerId = ((UserInfo) auth.getCurrentUser().getProviderData().get(1)).getProviderId();
+            final String providerId = auth.getCurrentUser().getProviderData().get(1).getProviderId();
 
             if (providerId.equals(FacebookAuthProvider.PROVIDER_ID))
                 password.setVisibility(View.GONE);

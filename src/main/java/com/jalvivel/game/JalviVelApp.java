@@ -85,7 +85,7 @@ public class JalviVelApp extends MultiDexApplication {
 
     private boolean checkAlarm(){
         Intent intent = new Intent(getApplicationContext(), NotifReceiver.class);
-        intent.setAction("ACTION_ALARM_RECEIVER");
+        intent.setAction(NotifReceiver.ACTION_ALARM_RECEIVER);
         // FLAG_NO_CREATE returns null instead of creating an intent, so this only probes; action
         // and request code 100 must match setAlarm or the probe never finds it.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 100, intent, PendingIntent.FLAG_NO_CREATE);
@@ -101,13 +101,12 @@ public class JalviVelApp extends MultiDexApplication {
         calendar.set(Calendar.HOUR_OF_DAY, 12);
         calendar.set(Calendar.MINUTE, 0);
         Intent intent = new Intent(getApplicationContext(), NotifReceiver.class);
-        intent.setAction("ACTION_ALARM_RECEIVER");
+        intent.setAction(NotifReceiver.ACTION_ALARM_RECEIVER);
         // FLAG_UPDATE_CURRENT reuses the same request code and action, so calling this again
         // replaces the alarm rather than adding a second one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 100,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        // Interval is one day in milliseconds: 24 * 60 * 60 * 1000 = 86,400,000.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
 }

@@ -90,7 +90,7 @@ public class ShopActivity extends AppCompatActivity{
         flagListener = false;
 
         if (auth.getCurrentUser() == null) {
-            setResult(0,new Intent());
+            setResult(RESULT_CANCELED,new Intent());
             finish();
         } else {
             setContentView(R.layout.activity_shop2);
@@ -265,8 +265,8 @@ public class ShopActivity extends AppCompatActivity{
 
     private void setEmpty() {
         Log.e("WB", "no stats for user");
-        userPoints = 0l;
-        moneyValue = 0L;
+        userPoints = 0L;
+        moneyValue = 0f;
         textViewShopPoints.setText(userPoints.toString() + " pts.");
         textViewShopPointsValue.setText(moneyValue + " " + getString(R.string.label_currency));
         setShopList(false);
@@ -288,10 +288,10 @@ public class ShopActivity extends AppCompatActivity{
                 if (dataSnapshot.exists()) {
                     shopAdapter.removeAll();
                     for (DataSnapshot data :dataSnapshot.getChildren()) {
-                        Shop shop = data .getValue(Shop.class);
+                        Shop shop = data.getValue(Shop.class);
                         if (shopAdapter != null && shop != null) {
                             if (statFlag) {
-                                if(userPoints != null && userPoints > 0l )
+                                if(userPoints != null && userPoints > 0L )
                                     shop.setEnabled(userPoints >= shop.getPoint());
                                 else
                                     shop.setEnabled(false);

@@ -17,8 +17,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.EmailAuthProvider;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.UserInfo;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -61,7 +61,7 @@ public class UpdateEmailActivity extends AppCompatActivity  {
             //Type de provider user
             final String providerId = auth.getCurrentUser().getProviderData().get(1).getProviderId();
             //si provider facebook pas besoin de mot de passe
-            if (providerId.equals("facebook.com"))
+            if (providerId.equals(FacebookAuthProvider.PROVIDER_ID))
                 password.setVisibility(View.GONE);
 
             //Chargement données user
@@ -130,7 +130,7 @@ public class UpdateEmailActivity extends AppCompatActivity  {
                     }
 
                     //TEST : facebook
-                    if (providerId.equals("facebook.com"))
+                    if (providerId.equals(FacebookAuthProvider.PROVIDER_ID))
                     {
                         //Change en base
                         refUsers.child(auth.getCurrentUser().getUid()).child("infos").child("email").setValue(emailnew.getText().toString());
@@ -138,13 +138,11 @@ public class UpdateEmailActivity extends AppCompatActivity  {
                         //message valide
                         Toast.makeText(UpdateEmailActivity.this, getString(R.string.update_email_ok), Toast.LENGTH_SHORT).show();
                         //Retour result
-                        Intent intent;
-                        intent = new Intent();
-                        setResult(Activity.RESULT_OK, intent);
+                        setResult(Activity.RESULT_OK, new Intent());
                         finish();
                     }
                     //TEST : password
-                    else if (providerId.equals("password"))
+                    else if (providerId.equals(EmailAuthProvider.PROVIDER_ID))
                     {
                         //Si aucun mot de passe saisi
                         if (password.getText().toString().equals(""))
@@ -190,9 +188,7 @@ public class UpdateEmailActivity extends AppCompatActivity  {
                                                     //Change en base
                                                     refUsers.child(auth.getCurrentUser().getUid()).child("infos").child("email").setValue(emailnew.getText().toString());
                                                     //Fin
-                                                    Intent intent;
-                                                    intent = new Intent();
-                                                    setResult(Activity.RESULT_OK, intent);
+                                                    setResult(Activity.RESULT_OK, new Intent());
                                                     finish();
                                                 }
                                                 else

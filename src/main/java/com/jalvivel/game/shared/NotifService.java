@@ -39,7 +39,7 @@ public class NotifService extends FirebaseMessagingService {
         // Runs whenever the app receives the message itself, typically while it is in the
         // foreground or for data-only messages.
         NotificationManager notificationManager =
-                (NotificationManager) getApplicationContext().getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+                (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 
         Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
