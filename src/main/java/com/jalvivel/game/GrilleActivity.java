@@ -161,15 +161,15 @@ public class GrilleActivity extends AppCompatActivity {
             shareDialog = new ShareDialog(this);
             shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                 @Override
-                public void onSuccess(Sharer.Result loginResult) {
-                    JSONObject o = new JSONObject();
+                public void onSuccess(Sharer.Result result) {
+                    JSONObject shareData = new JSONObject();
                     try {
-                        o.put("userId", auth.getCurrentUser().getUid());
+                        shareData.put("userId", auth.getCurrentUser().getUid());
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    shareTask = new ShareTask(o.toString());
+                    shareTask = new ShareTask(shareData.toString());
                     shareTask.setListener(createListener());
                     shareTask.execute("https://share-functions.example/facebookShare");
                 }
@@ -468,7 +468,7 @@ public class GrilleActivity extends AppCompatActivity {
             final Button imageButtonValidFacebook = (Button) dialoglayout.findViewById(R.id.imageButtonValidFacebook);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(GrilleActivity.this);
-            builder.setView((dialoglayout));
+            builder.setView(dialoglayout);
             builder.setCancelable(false);
             final AlertDialog dialog = okDialog = builder.create();
             textViewMax.setText(getString(R.string.label_cpt_played) + " " + currentCount + " / "
@@ -520,8 +520,8 @@ public class GrilleActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
-                    Long count = dataSnapshot.getChildrenCount();
-                    if (count.longValue() % 30 == 0) {
+                    long count = dataSnapshot.getChildrenCount();
+                    if (count % 30 == 0) {
                         refMegaTicket.setValue(++megaCount).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
@@ -576,7 +576,7 @@ public class GrilleActivity extends AppCompatActivity {
             megaListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    if ((dataSnapshot.exists())) {
+                    if (dataSnapshot.exists()) {
                         megaCount = (Long) dataSnapshot.getValue();
                         if (megaCount != null) {
                             checkGridsPlayed();

@@ -119,13 +119,13 @@ public class GrilleSuperScoreActivity extends AppCompatActivity {
       shareDialog = new ShareDialog(this);
       shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
         @Override public void onSuccess(Sharer.Result result) {
-          JSONObject data1 = new JSONObject();
+          JSONObject shareData = new JSONObject();
           try {
-            data1.put("userId", auth.getCurrentUser().getUid());
+            shareData.put("userId", auth.getCurrentUser().getUid());
           } catch (JSONException e) {
             e.printStackTrace();
           }
-          shareTask = new ShareTask(data1.toString());
+          shareTask = new ShareTask(shareData.toString());
           shareTask.setListener(createListener());
           shareTask.execute("https://share-api.example/facebookShare");
         }

@@ -243,7 +243,7 @@ public class UserActivity extends AppCompatActivity {
 
                             if (gu != null) {
                                 //Si grille a des SP actifs
-                                Boolean isActive = (gu.getValidResponses() == null) ? true : false;
+                                boolean isActive = gu.getValidResponses() == null;
 
                                 //Si SP actifs
                                 if (isActive) {
@@ -355,7 +355,7 @@ public class UserActivity extends AppCompatActivity {
 
                                 if (gu != null) {
                                     //Si grille a des SP actifs
-                                    Boolean isActive = (gu.getValidResponses() == null) ? true : false;
+                                    boolean isActive = gu.getValidResponses() == null;
 
                                     //Si SP actifs
                                     if (isActive) {
@@ -459,7 +459,7 @@ public class UserActivity extends AppCompatActivity {
                 context = activity;
             }
 
-            RecyclerView recycler = (RecyclerView) (view.findViewById(R.id.recyclerViewUser));
+            RecyclerView recycler = (RecyclerView) view.findViewById(R.id.recyclerViewUser);
             recycler.setAdapter(guAdapter);
 
             RecyclerView.LayoutManager lm=new LinearLayoutManager(container.getContext(), LinearLayoutManager.VERTICAL, false);
@@ -596,11 +596,11 @@ public class UserActivity extends AppCompatActivity {
                 jSubObject.put("key",wr.getGrilleId());
                 jSubObject.put("userId",wr.getUserId());
 
-                JSONObject cJS = new JSONObject();
+                JSONObject requestObject = new JSONObject();
                 // Each array element maps the user grid key to its grid id and uid, for example
                 // [{"k1":{"key":"g1","userId":"u1"}}].
-                cJS.put(wr.getGrilleUserId(),jSubObject);
-                jsonArray.put(cJS);
+                requestObject.put(wr.getGrilleUserId(),jSubObject);
+                jsonArray.put(requestObject);
             }
         }
         catch (Exception e)
@@ -609,10 +609,10 @@ public class UserActivity extends AppCompatActivity {
         }
 
         //array en 1 string pour envoi par array
-        String param1 = jsonArray.toString();
+        String postData = jsonArray.toString();
 
         //Execution asynchrone tache de fond pour liste grilles par scan
-        MyWorkerTask mtask = new MyWorkerTask(param1, this);
+        MyWorkerTask mtask = new MyWorkerTask(postData, this);
         //Début processus
         mtask.execute("https://functions.example/gridsParser");
     }

@@ -35,8 +35,8 @@ public class GridScoreAdapter extends RecyclerView.Adapter<GridScoreAdapter.Matc
             Random rand = new Random();
 
             // nextInt(6) gives 0 to 5 for each side.
-            int randomNumberResident = rand.nextInt(6 - 0) + 0;
-            int randomNumberVisiteur = rand.nextInt(6 - 0) + 0;
+            int randomNumberResident = rand.nextInt(6);
+            int randomNumberVisiteur = rand.nextInt(6);
 
             // A 5-5 draw is turned into 4-4, so 5 only appears paired with a lower score.
             if (randomNumberResident == 5 && randomNumberVisiteur == 5) {

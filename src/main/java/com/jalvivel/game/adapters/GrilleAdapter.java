@@ -152,7 +152,7 @@ public class GrilleAdapter extends RecyclerView.Adapter<GrilleAdapter.MatchViewH
         // Each select* call notifies the view and fires the listener with the current isValid().
         // During the loop the listener can receive false for matches not yet filled.
         for (Match m : matchList) {
-            Integer selected = 0 + new Random().nextInt(3);
+            int selected = new Random().nextInt(3);
 
             switch (selected) {
                 case 0:

@@ -72,8 +72,7 @@ public class GrilleUserAdapter extends RecyclerView.Adapter<GrilleUserAdapter.Gr
             Picasso.with(context).cancelRequest(holder.imageViewGrilleUserCountry);
         }
 
-        // setGrilleDate actually writes the points text, despite its name.
-        holder.setGrilleDate(grilleUser.getPoints());
+        holder.setPoints(grilleUser.getPoints());
 
         holder.setDate(grilleUser.getDate());
 
@@ -237,11 +236,11 @@ public class GrilleUserAdapter extends RecyclerView.Adapter<GrilleUserAdapter.Gr
         /**
          * A null points value is shown as "0 pts." instead of being left blank.
          */
-        void setGrilleDate(Long points) {
+        void setPoints(Long points) {
             if (points != null) {
                 this.textViewGrilleDate.setText(points + " pts.");
             } else {
-                this.textViewGrilleDate.setText(String.valueOf(0) + " pts.");
+                this.textViewGrilleDate.setText("0 pts.");
             }
         }
 

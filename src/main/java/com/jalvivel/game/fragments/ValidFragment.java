@@ -32,8 +32,7 @@ public class ValidFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // FullDialogTheme with MATCH_PARENT sizing in onStart makes the dialog cover the screen.
-        int style = DialogFragment.STYLE_NORMAL, theme = R.style.FullDialogTheme;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullDialogTheme);
     }
 
     /**

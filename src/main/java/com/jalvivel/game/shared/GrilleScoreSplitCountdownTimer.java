@@ -76,15 +76,15 @@ public class GrilleScoreSplitCountdownTimer extends CountDownTimer {
                 // Days get their own view, so hours stay within 0-23, e.g. 2d 5h shows "02" and
                 // "05".
                 if(pd.getDays()>0){
-                    this.periodD = String.valueOf(String.format("%02d", pd.getDays()));
-                    this.periodH = String.valueOf(String.format("%02d", pd.getHours()));
+                    this.periodD = String.format("%02d", pd.getDays());
+                    this.periodH = String.format("%02d", pd.getHours());
                 }else {
                     this.periodD = labelClosed;
-                    this.periodH = String.valueOf(String.format("%02d", pd.getHours()));
+                    this.periodH = String.format("%02d", pd.getHours());
                 }
 
-                this.periodM = ""+String.format("%02d", pd.getMinutes());
-                this.periodS = ""+String.format("%02d", pd.getSeconds());
+                this.periodM = String.format("%02d", pd.getMinutes());
+                this.periodS = String.format("%02d", pd.getSeconds());
             }
             if(!this.flagDone){
                 // strOpen is assembled but never displayed here.

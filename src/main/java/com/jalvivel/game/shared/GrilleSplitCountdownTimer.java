@@ -71,12 +71,12 @@ public class GrilleSplitCountdownTimer extends CountDownTimer {
                     // Days are added into hours since no day view exists, e.g. 2 days 5 hours
                     // gives "53"; values above 99 show three digits.
                     int totalHours = (24 * pd.getDays()) + pd.getHours();
-                    this.periodH = String.valueOf(String.format("%02d", totalHours));
+                    this.periodH = String.format("%02d", totalHours);
                 }else {
-                    this.periodH = String.valueOf(String.format("%02d", pd.getHours()));
+                    this.periodH = String.format("%02d", pd.getHours());
                 }
-                this.periodM = ""+String.format("%02d", pd.getMinutes());
-                this.periodS = ""+String.format("%02d", pd.getSeconds());
+                this.periodM = String.format("%02d", pd.getMinutes());
+                this.periodS = String.format("%02d", pd.getSeconds());
             }
             if(!this.flagDone){
                 // strOpen is built but never used.
