@@ -226,12 +226,12 @@ public class GrilleScoreActivity extends AppCompatActivity {
 				sb.append("-");
 				sb.append(match.getVisiteur().getScore());
 			}
-			String token = sb.toString();
+			String scoreKey = sb.toString();
 
-			Long currentValeurMax = megaCount - 1;
+			Long ticketsLeft = megaCount - 1;
 
 			newRef = refGrillesUsers.child(keyFrom)
-					.child(token)
+					.child(scoreKey)
 					.push();
 
 			String key = newRef.getKey();
@@ -247,7 +247,7 @@ public class GrilleScoreActivity extends AppCompatActivity {
 			refMegaTicket.removeEventListener(megaListener);
 			refMegaTicket.setValue(megaCount);
 
-			displayConfirmation(currentValeurMax);
+			displayConfirmation(ticketsLeft);
 			buttonGrilleValidateScore.setEnabled(false);
 		}
 	}
@@ -325,9 +325,9 @@ public class GrilleScoreActivity extends AppCompatActivity {
 	/**
 	 * display confirmation
 	 *
-	 * @param m
+	 * @param ticketsLeft
 	 */
-	private void displayConfirmation(Long m) {
+	private void displayConfirmation(Long ticketsLeft) {
 
 		if (!isFinishing()) {
 
@@ -344,14 +344,14 @@ public class GrilleScoreActivity extends AppCompatActivity {
 			final AlertDialog dialog = builder.create();
 
 			// textview
-			if (m > 1L) {
-				textViewMax.setText(String.format("%s %s", m.toString(), getString(R.string.tickets_label_tickets)));
+			if (ticketsLeft > 1L) {
+				textViewMax.setText(String.format("%s %s", ticketsLeft.toString(), getString(R.string.tickets_label_tickets)));
 			} else {
-				textViewMax.setText(String.format("%s %s", m.toString(), getString(R.string.tickets_label_ticket)));
+				textViewMax.setText(String.format("%s %s", ticketsLeft.toString(), getString(R.string.tickets_label_ticket)));
 			}
 
 			// replay ?
-			if (m > 0L) {
+			if (ticketsLeft > 0L) {
 				buttonPlayAgain.setVisibility(View.VISIBLE);
 			} else {
 				buttonPlayAgain.setVisibility(View.GONE);
